@@ -126,7 +126,7 @@ public class QueryToPdf {
         } catch (SQLException ex) {
             System.out.println("Errore nella generazione del pdf: " + ex.getMessage());
         } catch (Exception ex){
-            System.out.println("Errore nella generazione del file xls: " + ex.getMessage());
+            System.out.println("Errore nella generazione del pdf: " + ex.getMessage());
         }
         
     }
