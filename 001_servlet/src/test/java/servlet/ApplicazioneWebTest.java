@@ -1,0 +1,128 @@
+package servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import dataAccess.ConnessioneDB;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Serves src/main/webapp through its web.xml on a free port, against the labdb database started by
+ * database/start.sh. Each test inserts people with a surname of its own and removes them afterwards.
+ */
+public class ApplicazioneWebTest {
+
+    private static Server server;
+    private static String indirizzo;
+    private final String cognome = "Web" + System.nanoTime();
+
+    @BeforeClass
+    public static void avviaApplicazione() throws Exception {
+        server = new Server(new InetSocketAddress("localhost", 0));
+        WebAppContext applicazione = new WebAppContext("src/main/webapp", "/");
+        applicazione.setParentLoaderPriority(true);
+        server.setHandler(applicazione);
+        server.start();
+        indirizzo = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+    }
+
+    @AfterClass
+    public static void fermaApplicazione() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void cancellaPersone() throws Exception {
+        Connection connessione = new ConnessioneDB().getConnection();
+        PreparedStatement st = connessione.prepareStatement("delete from persona where cognome = ?");
+        st.setString(1, cognome);
+        st.executeUpdate();
+        connessione.commit();
+        connessione.close();
+    }
+
+    @Test
+    public void inserimentoPortaAllElenco() throws Exception {
+        inserisci("Anziano", "1940-02-03");
+        HttpURLConnection risposta = inserisci("SenzaData", "");
+        assertEquals(indirizzo + "getRecordOnDB", risposta.getURL().toString());
+        String pagina = leggi(risposta);
+        assertTrue(pagina, pagina.contains("<td>Anziano</td><td>" + cognome + "</td><td>03/02/1940</td>"));
+        assertTrue(pagina, pagina.contains("<td>SenzaData</td><td>" + cognome + "</td><td></td>"));
+    }
+
+    @Test
+    public void parametroMancanteFinisceSuError() throws Exception {
+        HttpURLConnection risposta = invia("insertRecordOnDB", "nome=Mancante&cognome=" + cognome);
+        assertEquals(indirizzo + "Error", risposta.getURL().toString());
+        assertTrue(leggi(risposta).contains("L'operazione non &egrave; andata a buon fine."));
+    }
+
+    @Test
+    public void pdfDallaPersonaPiuAnziana() throws Exception {
+        inserisci("Giovane", "2001-11-12");
+        inserisci("Anziano", "1940-02-03");
+        HttpURLConnection risposta = invia("getPdfFile", null);
+        assertEquals("attachment; filename=\"Test.pdf\"", risposta.getHeaderField("Content-Disposition"));
+        String testo = PdfTextExtractor.getTextFromPage(new PdfReader(risposta.getInputStream()), 1);
+        int anziano = testo.indexOf("Anziano " + cognome + " 03/02/1940");
+        assertTrue(testo, anziano > testo.indexOf("Nome Cognome Data di nascita"));
+        assertTrue(testo, testo.indexOf("Giovane " + cognome + " 12/11/2001") > anziano);
+    }
+
+    @Test
+    public void xlsDallaPersonaPiuGiovane() throws Exception {
+        inserisci("Anziano", "1940-02-03");
+        inserisci("Giovane", "2001-11-12");
+        HttpURLConnection risposta = invia("getXlsFile", null);
+        assertEquals("attachment; filename=\"Test.xls\"", risposta.getHeaderField("Content-Disposition"));
+        Sheet foglio = Workbook.getWorkbook(risposta.getInputStream()).getSheet(0);
+        String righe = "";
+        for (int riga = 0; riga < foglio.getRows(); riga++) {
+            if (foglio.getCell(1, riga).getContents().equals(cognome)) {
+                righe += foglio.getCell(0, riga).getContents() + "=" + foglio.getCell(2, riga).getContents() + ";";
+            }
+        }
+        assertEquals("Giovane=12/11/2001;Anziano=03/02/1940;", righe);
+    }
+
+    private HttpURLConnection inserisci(String nome, String dataDiNascita) throws IOException {
+        return invia("insertRecordOnDB", "nome=" + nome + "&cognome=" + cognome + "&dataDiNascita=" + dataDiNascita);
+    }
+
+    /** Posts the form body, or gets when it is null, following redirects; the final page must answer 200. */
+    private HttpURLConnection invia(String percorso, String corpo) throws IOException {
+        HttpURLConnection connessione = (HttpURLConnection) new URL(indirizzo + percorso).openConnection();
+        if (corpo != null) {
+            connessione.setDoOutput(true);
+            connessione.getOutputStream().write(corpo.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connessione.getResponseCode());
+        return connessione;
+    }
+
+    private String leggi(HttpURLConnection risposta) throws IOException {
+        return new String(risposta.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
