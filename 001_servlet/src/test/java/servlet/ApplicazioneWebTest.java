@@ -9,6 +9,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import dataAccess.ConnessioneDB;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -81,30 +82,33 @@ public class ApplicazioneWebTest {
 
     @Test
     public void pdfDallaPersonaPiuAnziana() throws Exception {
-        inserisci("Giovane", "2001-11-12");
-        inserisci("Anziano", "1940-02-03");
-        HttpURLConnection risposta = invia("getPdfFile", null);
-        assertEquals("attachment; filename=\"Test.pdf\"", risposta.getHeaderField("Content-Disposition"));
-        String testo = PdfTextExtractor.getTextFromPage(new PdfReader(risposta.getInputStream()), 1);
+        String testo = PdfTextExtractor.getTextFromPage(new PdfReader(scaricaConTrePersone("getPdfFile", "Test.pdf")), 1);
         int anziano = testo.indexOf("Anziano " + cognome + " 03/02/1940");
         assertTrue(testo, anziano > testo.indexOf("Nome Cognome Data di nascita"));
-        assertTrue(testo, testo.indexOf("Giovane " + cognome + " 12/11/2001") > anziano);
+        assertTrue(testo, testo.indexOf("Medio " + cognome + " 05/06/1970") > anziano);
+        assertTrue(testo, testo.indexOf("Giovane " + cognome + " 12/11/2001") > testo.indexOf("Medio " + cognome));
     }
 
     @Test
     public void xlsDallaPersonaPiuGiovane() throws Exception {
-        inserisci("Anziano", "1940-02-03");
-        inserisci("Giovane", "2001-11-12");
-        HttpURLConnection risposta = invia("getXlsFile", null);
-        assertEquals("attachment; filename=\"Test.xls\"", risposta.getHeaderField("Content-Disposition"));
-        Sheet foglio = Workbook.getWorkbook(risposta.getInputStream()).getSheet(0);
+        Sheet foglio = Workbook.getWorkbook(scaricaConTrePersone("getXlsFile", "Test.xls")).getSheet(0);
         String righe = "";
         for (int riga = 0; riga < foglio.getRows(); riga++) {
             if (foglio.getCell(1, riga).getContents().equals(cognome)) {
                 righe += foglio.getCell(0, riga).getContents() + "=" + foglio.getCell(2, riga).getContents() + ";";
             }
         }
-        assertEquals("Giovane=12/11/2001;Anziano=03/02/1940;", righe);
+        assertEquals("Giovane=12/11/2001;Medio=05/06/1970;Anziano=03/02/1940;", righe);
+    }
+
+    /** Inserts three people in an order that is neither by birth date nor its reverse, then downloads the file. */
+    private InputStream scaricaConTrePersone(String percorso, String nomeFile) throws IOException {
+        inserisci("Medio", "1970-06-05");
+        inserisci("Anziano", "1940-02-03");
+        inserisci("Giovane", "2001-11-12");
+        HttpURLConnection risposta = invia(percorso, null);
+        assertEquals("attachment; filename=\"" + nomeFile + "\"", risposta.getHeaderField("Content-Disposition"));
+        return risposta.getInputStream();
     }
 
     private HttpURLConnection inserisci(String nome, String dataDiNascita) throws IOException {

@@ -24,7 +24,8 @@ import org.junit.Test;
 
 /**
  * Runs against the labdb database started by database/start.sh. Each test inserts three people
- * with a surname of its own, one of them without a birth date, and removes them afterwards.
+ * with a surname of its own, one of them without a birth date, in an order that is neither by
+ * birth date nor its reverse, and removes them afterwards.
  */
 public class PersonaTest {
 
@@ -32,9 +33,9 @@ public class PersonaTest {
 
     @Before
     public void inserisciPersone() throws Exception {
-        eseguiSuPersona("insert into persona(cognome,nome,data_di_nascita) values(?,?,?)", "Anziano", "1940-02-03");
-        eseguiSuPersona("insert into persona(cognome,nome,data_di_nascita) values(?,?,?)", "Giovane", "2001-11-12");
         eseguiSuPersona("insert into persona(cognome,nome) values(?,?)", "SenzaData");
+        eseguiSuPersona("insert into persona(cognome,nome,data_di_nascita) values(?,?,?)", "Giovane", "2001-11-12");
+        eseguiSuPersona("insert into persona(cognome,nome,data_di_nascita) values(?,?,?)", "Anziano", "1940-02-03");
     }
 
     @After
