@@ -37,6 +37,9 @@ public class QueryToPdf {
         try{
             //Apro la connessione al DB ed estraggo il resultSet
             connessioneAlDb = new ConnessioneDB().getConnection();
+            if (connessioneAlDb == null){
+                throw new SQLException("Connessione al DB non riuscita");
+            }
             Statement st = connessioneAlDb.createStatement();
             ResultSet resultSet = st.executeQuery("SELECT * FROM persona order by data_di_nascita asc");            
             String nomeFile = "test.pdf";
@@ -56,7 +59,9 @@ public class QueryToPdf {
             documento.close();
             return pathCompleto;
         }finally{
-            connessioneAlDb.close(); 
+            if (connessioneAlDb != null){
+                connessioneAlDb.close();
+            }
         }
     }
     

@@ -42,6 +42,9 @@ public class QueryToXls {
             File file = new File(pathCompleto);
             WritableWorkbook documentoXls = Workbook.createWorkbook(file);
             connessioneAlDb = new ConnessioneDB().getConnection();
+            if (connessioneAlDb == null){
+                throw new SQLException("Connessione al DB non riuscita");
+            }
             Statement st = connessioneAlDb.createStatement();
             ResultSet resultSet = st.executeQuery("SELECT * FROM persona order by data_di_nascita desc");
             // Index 0 makes this the first sheet, and getSheet(0) returns the same sheet.
@@ -69,7 +72,9 @@ public class QueryToXls {
         }finally{
             //nel blocco try{}finally{} ci metto il close della connessione in modo
             //da garantire la chiusura della stessa in ogni caso
-            connessioneAlDb.close();
+            if (connessioneAlDb != null){
+                connessioneAlDb.close();
+            }
         }
     }        
         

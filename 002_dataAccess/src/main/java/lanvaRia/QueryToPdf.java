@@ -42,6 +42,9 @@ public String generaPdf() throws IOException, DocumentException, SQLException {
 
             // Recupero la connessione al DB
             connessioneAlDb = new ConnessioneDB().getConnection();
+            if (connessioneAlDb == null) {
+                throw new SQLException("Connessione al DB non riuscita");
+            }
             Statement st = connessioneAlDb.createStatement();
             // La query da far effettuare al DB
             ResultSet resultSet = st.executeQuery("SELECT * FROM persona order by data_di_nascita asc");
@@ -74,7 +77,9 @@ public String generaPdf() throws IOException, DocumentException, SQLException {
             
         }
         finally {
-            connessioneAlDb.close();
+            if (connessioneAlDb != null) {
+                connessioneAlDb.close();
+            }
         }
 
 

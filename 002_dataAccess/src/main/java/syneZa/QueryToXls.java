@@ -45,6 +45,9 @@ public class QueryToXls {
 
             // Recupero la connessione al DB
             connessioneAlDb = new ConnessioneDB().getConnection();
+            if (connessioneAlDb == null) {
+                throw new SQLException("Connessione al DB non riuscita");
+            }
             Statement st = connessioneAlDb.createStatement();
             // La query da far effettuare al DB
             ResultSet resultSet = st.executeQuery("SELECT * FROM persona order by data_di_nascita desc");
