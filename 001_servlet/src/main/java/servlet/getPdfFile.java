@@ -13,12 +13,12 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Generates a fresh PDF on every GET or POST and sends it as a download. Any exception redirects
- * to Error.
+ * to Error. Requests are served one at a time, as each of them rewrites the same file.
  */
 public class getPdfFile extends HttpServlet {
 
     
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException  {
         try {
             String pathDaCuiPrelevarelFile = new QueryToPdf().generaPdf();
@@ -26,7 +26,7 @@ public class getPdfFile extends HttpServlet {
             File fileDaScaricare = new File(pathDaCuiPrelevarelFile);
             byte[] b = null;
             b = Utility.getBytesArrayDaFile(fileDaScaricare);
-            response.setContentType("pdf");
+            response.setContentType("application/pdf");
             // The whole file is read into memory first, so its exact byte count can be sent as the
             // content length before the body.
             response.setContentLength(b.length);

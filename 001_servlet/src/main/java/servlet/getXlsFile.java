@@ -13,11 +13,12 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Generates a fresh XLS file on every GET or POST and returns it as a download. Any exception,
- * from generation or reading, redirects to Error.
+ * from generation or reading, redirects to Error. Requests are served one at a time, as each of
+ * them rewrites the same file.
  */
 public class getXlsFile extends HttpServlet {
   
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException  {
 
         try {
@@ -28,7 +29,7 @@ public class getXlsFile extends HttpServlet {
             // The whole file is buffered so that its length can be set as the content length
             // before any byte is written.
             b = Utility.getBytesArrayDaFile(new File(pathDaCuiPrelevarelFile));
-            response.setContentType("xls");
+            response.setContentType("application/vnd.ms-excel");
             response.setContentLength(b.length);
             String nomeFilePerClient = "Test.xls";
             // The attachment disposition prompts a download, and the client sees Test.xls whatever

@@ -8,6 +8,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import dataAccess.ConnessioneDB;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,9 +18,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import jxl.Sheet;
 import jxl.Workbook;
+
+import syneZa.QueryToXls;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -101,11 +110,42 @@ public class ApplicazioneWebTest {
         assertEquals("Giovane=12/11/2001;Medio=05/06/1970;Anziano=03/02/1940;", righe);
     }
 
+    @Test
+    public void scaricamentiContemporaneiArrivanoInteri() throws Exception {
+        inserisci("Anziano", "1940-02-03");
+        ExecutorService richieste = Executors.newFixedThreadPool(16);
+        List<Future<Boolean>> risposte = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            risposte.add(richieste.submit(() -> PdfTextExtractor.getTextFromPage(new PdfReader(scarica("getPdfFile", "Test.pdf")), 1).contains(cognome)));
+            risposte.add(richieste.submit(() -> Workbook.getWorkbook(scarica("getXlsFile", "Test.xls")).getSheet(0).findCell(cognome) != null));
+        }
+        for (Future<Boolean> risposta : risposte) {
+            assertTrue(risposta.get());
+        }
+        richieste.shutdown();
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void xlsSenzaCartellaRiportaLErroreSulFile() throws Exception {
+        File cartella = new File("F:/esempio/testXlsOutput");
+        File spostata = new File("F:/esempio/testXlsOutput.spostata");
+        assertTrue(cartella.renameTo(spostata));
+        try {
+            new QueryToXls().generateXls();
+        } finally {
+            spostata.renameTo(cartella);
+        }
+    }
+
     /** Inserts three people in an order that is neither by birth date nor its reverse, then downloads the file. */
     private InputStream scaricaConTrePersone(String percorso, String nomeFile) throws IOException {
         inserisci("Medio", "1970-06-05");
         inserisci("Anziano", "1940-02-03");
         inserisci("Giovane", "2001-11-12");
+        return scarica(percorso, nomeFile);
+    }
+
+    private InputStream scarica(String percorso, String nomeFile) throws IOException {
         HttpURLConnection risposta = invia(percorso, null);
         assertEquals("attachment; filename=\"" + nomeFile + "\"", risposta.getHeaderField("Content-Disposition"));
         return risposta.getInputStream();
