@@ -1,6 +1,6 @@
 package servlet;
 
-import lanvaRia.QueryToPdf;
+import pdf.QueryToPdf;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package servlet;
 
-import syneZa.QueryToXls;
+import xls.QueryToXls;
 
 import java.io.File;
 import java.io.IOException;

@@ -27,7 +27,7 @@ import java.util.concurrent.Future;
 import jxl.Sheet;
 import jxl.Workbook;
 
-import syneZa.QueryToXls;
+import xls.QueryToXls;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;

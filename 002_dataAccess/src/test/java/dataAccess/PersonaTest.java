@@ -15,8 +15,8 @@ import java.sql.ResultSet;
 import jxl.Sheet;
 import jxl.Workbook;
 
-import lanvaRia.QueryToPdf;
-import syneZa.QueryToXls;
+import pdf.QueryToPdf;
+import xls.QueryToXls;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package syneZa;
+package xls;
 
 import dataAccess.ConnessioneDB;
 

@@ -1,4 +1,4 @@
-package lanvaRia;
+package pdf;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
