@@ -120,9 +120,8 @@ public class QueryToPdf {
     }
     
     public static void main(String args[]){
-        String resultProcedure;
         try {            
-            resultProcedure = new QueryToPdf().generaPdf();
+            String resultProcedure = new QueryToPdf().generaPdf();
             System.out.println("Pdf creato correttamente nel path " + resultProcedure);
         } catch (IOException ex) {
             System.out.println("Errore nella generazione del pdf: " + ex.getMessage());

@@ -24,8 +24,7 @@ public class getPdfFile extends HttpServlet {
             String pathDaCuiPrelevarelFile = new QueryToPdf().generaPdf();
             ServletOutputStream outputStream = response.getOutputStream();     
             File fileDaScaricare = new File(pathDaCuiPrelevarelFile);
-            byte[] b = null;
-            b = Utility.getBytesArrayDaFile(fileDaScaricare);
+            byte[] b = Utility.getBytesArrayDaFile(fileDaScaricare);
             response.setContentType("application/pdf");
             // The whole file is read into memory first, so its exact byte count can be sent as the
             // content length before the body.

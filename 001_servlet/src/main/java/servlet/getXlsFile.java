@@ -22,13 +22,11 @@ public class getXlsFile extends HttpServlet {
             throws ServletException, IOException  {
 
         try {
-            String pathDaCuiPrelevarelFile;
-            pathDaCuiPrelevarelFile = new QueryToXls().generateXls();
+            String pathDaCuiPrelevarelFile = new QueryToXls().generateXls();
             ServletOutputStream output = response.getOutputStream();            
-            byte[] b = null;
             // The whole file is buffered so that its length can be set as the content length
             // before any byte is written.
-            b = Utility.getBytesArrayDaFile(new File(pathDaCuiPrelevarelFile));
+            byte[] b = Utility.getBytesArrayDaFile(new File(pathDaCuiPrelevarelFile));
             response.setContentType("application/vnd.ms-excel");
             response.setContentLength(b.length);
             String nomeFilePerClient = "Test.xls";

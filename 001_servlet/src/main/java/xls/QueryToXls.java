@@ -80,9 +80,8 @@ public class QueryToXls {
         
     public static void main(String args[]){
         QueryToXls test = new QueryToXls();
-        String resultProcedure;
         try{
-            resultProcedure = test.generateXls();
+            String resultProcedure = test.generateXls();
             System.out.println("File creato correttamente in " + resultProcedure);
         }catch (WriteException ex){
             System.out.println("Errore nella generazione del file xls: " + ex.getMessage());
